@@ -53,7 +53,8 @@ public class DownloadMain {
      * dismiss progress()
      */
     protected void dismissProgress() {
-        GlobalFunction.downloadCount -= 1;
+        if(GlobalFunction.downloadCount > 0)
+            GlobalFunction.downloadCount -= 1;
         GlobalFunction.showToast(activity , Integer.toString(GlobalFunction.downloadCount));
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             if (mProgressDialog.getWindow() != null) {

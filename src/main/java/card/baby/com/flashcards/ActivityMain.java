@@ -63,7 +63,7 @@ public class ActivityMain extends Activity {
         if(isTablet)setContentView(R.layout.home_tablet);
         else setContentView(R.layout.home);
 
-        prefs = getSharedPreferences("com.cardapp.playcard", MODE_PRIVATE);
+        prefs = getSharedPreferences("com.example.playcard", MODE_PRIVATE);
         // get the Editor of the prefs
         editor = prefs.edit();
 

@@ -109,7 +109,7 @@ public class Card extends Activity {
         width=getResources().getDisplayMetrics().widthPixels;
         height=getResources().getDisplayMetrics().heightPixels;
 
-        prefs = getSharedPreferences("com.steven.playcard", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("com.example.playcard", Context.MODE_PRIVATE);
         editor = prefs.edit();
         language = prefs.getString("language", "en");
         voice = prefs.getString("voice", "0");
