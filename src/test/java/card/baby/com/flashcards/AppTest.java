@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 /** Runs the app's screens as Android joins them; packs move and download in the calling task. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    final List<String> played = Collections.synchronizedList(new ArrayList<String>());
+    final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
     SharedPreferences prefs;
 
     @Before
@@ -45,7 +47,7 @@ public abstract class AppTest {
         BillingService.setBought("com.babyflashcards.all", false);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source.toString());
+            played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.playcard", 0);
@@ -71,9 +73,15 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    SubCategory openAnimals(ActivityMain home) {
-        cell(home, "Animals").findViewById(R.id.card_unlock).performClick();
+    SubCategory openAnimals(ActivityMain home, String animals) {
+        cell(home, animals).findViewById(R.id.card_unlock).performClick();
         return next(home, SubCategory.class);
+    }
+
+    /** Whether a MediaPlayer was created on the app's raw sound name. */
+    boolean playedRaw(String name) {
+        Uri uri = Uri.parse("android.resource://card.baby.com.flashcards/raw/" + name);
+        return played.contains(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri));
     }
 
     static void idle() {
