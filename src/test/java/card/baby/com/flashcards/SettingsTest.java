@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import java.util.Arrays;
@@ -72,6 +73,6 @@ public class SettingsTest extends AppTest {
 
         GuessImage quiz = openQuiz(home);
         assertEquals("You need to select available category in Settings.", ShadowToast.getTextOfLatestToast());
-        assertNull(((android.widget.ImageButton) quiz.findViewById(R.id.card_1)).getDrawable());
+        assertNull(((ImageButton) quiz.findViewById(R.id.card_1)).getDrawable());
     }
 }
