@@ -10,12 +10,10 @@ import com.android.vending.billing.BillingService;
 public class MyBilling {
     static final String FULL_VERSION = "com.babyflashcards.all";
 
-    Activity activity;
     DownloadMain downloadMain;
     BillingService billingService;
 
     public MyBilling(Activity activity) {
-        this.activity = activity;
         downloadMain = new DownloadMain(activity);
     }
 
