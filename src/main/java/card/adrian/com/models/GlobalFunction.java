@@ -83,6 +83,12 @@ public class GlobalFunction {
             MediaPlayer player = MediaPlayer.create(context,
                     Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + name));
             player.setLooping(false);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         } catch (Throwable e) {
             e.printStackTrace();

@@ -25,6 +25,9 @@ public class DecompressZip {
                 ZipEntry entry;
                 while ((entry = zin.getNextEntry()) != null) {
                     File target = new File(location + entry.getName());
+                    if (!target.getCanonicalPath().startsWith(new File(location).getCanonicalPath() + File.separator)) {
+                        throw new IllegalStateException("Zip entry outside destination folder");
+                    }
                     if (entry.isDirectory()) {
                         target.mkdirs();
                     } else {
@@ -43,6 +46,7 @@ public class DecompressZip {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

@@ -24,6 +24,7 @@ public class DownloadFile {
             in = url.openStream();
             out = new BufferedOutputStream(new FileOutputStream(tmpFile));
             copyStream(in, out);
+            out.close();
             tmpFile.renameTo(localFileName);
             // keep the renamed file from being deleted below
             tmpFile = null;
@@ -57,6 +58,7 @@ public class DownloadFile {
             in = context.getResources().openRawResource(id);
             out = new BufferedOutputStream(new FileOutputStream(tmpFile));
             copyStream(in, out);
+            out.close();
             tmpFile.renameTo(localFileName);
             // keep the renamed file from being deleted below
             tmpFile = null;

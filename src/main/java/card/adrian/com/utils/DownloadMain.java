@@ -119,7 +119,7 @@ public class DownloadMain {
         Log.d("track 2", "");
         File outputDir = ExternalStorage.getSDCacheDir(context, "unzipped");
         try {
-            if(url.contains("http:"))
+            if(url.contains("http:") || url.contains("https:"))
                 DownloadFile.download(url, zipFile, zipDir);
             else {
                 int id = context.getResources().getIdentifier(url, "raw", context.getPackageName());

@@ -202,7 +202,6 @@ public class ActivityMain extends Activity {
         super.onResume();
         setGuessButton();
         if(btnSetting !=null){
-            refresh();
             LinearLayout layout ;
             if(isTablet)layout = (LinearLayout)View.inflate(this, R.layout.guessbtn_tablet, null);
             else layout = (LinearLayout)View.inflate(this, R.layout.guessbtn, null);
@@ -210,6 +209,7 @@ public class ActivityMain extends Activity {
             layoutSetting.removeAllViewsInLayout();
             layoutSetting.addView(layout);
             setSettingButton();
+            refresh();
         }
     }
 
@@ -490,6 +490,15 @@ public class ActivityMain extends Activity {
                         InputStream inputStream = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), path);
                         if(inputStream!=null){
                             jsonArray = getJSONArrayFromStorageFile(path);
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if(jsonArray==null || jsonArray.length()==0){
+                            confirmingUserIsAdultOrnot();
+                            return;
                         }
 
                         if(jsonArray.length()>0){
@@ -535,6 +544,11 @@ public class ActivityMain extends Activity {
                     }
                     InputStream inputStream = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), path);
                     if(inputStream!=null){
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
 
                         JSONObject jsonTempOjbect = getJSONFromStorageFile(path);
                         if(jsonTempOjbect!=null){
@@ -567,6 +581,11 @@ public class ActivityMain extends Activity {
                 String path = plistName + "/" + plistName+"_json.txt";
                 InputStream inputStream = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), path);
                 if(inputStream!=null){
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     JSONArray jsonArray = getJSONArrayFromStorageFile(path);
                     if(jsonArray.length()>0){
                         TextView tag_textview = (TextView) existing_card_layout.findViewById(R.id.card_count);
@@ -693,7 +712,8 @@ public class ActivityMain extends Activity {
             strCalc = firstNumber +" + " +secondNumber+" este egal cu ?";
             strButton="Anuleaza";
         }else if(language.compareTo("es") == 0){
-            strVideoTitle="\u00bfCu\u00e1nto es "+ firstNumber+ " + "+secondNumber+" ?";
+            strVideoTitle="Confirma que eres un adulto";
+            strCalc = "\u00bfCu\u00e1nto es "+ firstNumber+ " + "+secondNumber+" ?";
             strButton="Cancelar";
         }else if(language.compareTo("de") == 0){
             strVideoTitle="Best\u00e4tigen Sie, dass Sie ein Erwachsener sind";

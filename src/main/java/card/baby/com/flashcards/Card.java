@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class Card extends Activity {
     ArrayList<JSONObject> tempJSONArray=new ArrayList<>();
     JSONArray randomArray=new JSONArray();
-    static AbsoluteLayout scrollView;
+    AbsoluteLayout scrollView;
     TextView textViewLabel;
     String addPath;
 
@@ -198,6 +198,10 @@ public class Card extends Activity {
             tempJSON = randomArray.getJSONObject(randTempNum);
             randomArray = remove(randomArray,randTempNum);
             tempJSONArray.add(tempJSON);
+            if(randomArray.length()==0)
+            {
+                randomArray=getJSONArrayFromStorageFile(staticFilPath);
+            }
         }
         catch (JSONException e)
         {
@@ -380,7 +384,6 @@ public class Card extends Activity {
         if(index<ii)
         {
             tempJSON = tempJSONArray.get(index);
-            tempJSONArray.remove(index);
         }
         else
         {
@@ -603,5 +606,14 @@ public class Card extends Activity {
             mTimer.cancel();
             mTimer = null;
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if(currentPlaye!=null)
+        {
+            currentPlaye.release();
+            currentPlaye = null;
+        }
+        super.onDestroy();
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -23,8 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,6 +55,7 @@ public class GuessImage extends Activity{
     
 	
 	MediaPlayer	currentPlaye = null;
+	Handler	questionHandler = new Handler();
 
 	
 	
@@ -100,6 +100,16 @@ public class GuessImage extends Activity{
 			}
 		});
  }
+
+	@Override
+	protected void onDestroy() {
+		questionHandler.removeCallbacksAndMessages(null);
+		if (currentPlaye != null) {
+			currentPlaye.release();
+			currentPlaye = null;
+		}
+		super.onDestroy();
+	}
 	
 	public void initData()
 	{
@@ -259,6 +269,11 @@ public class GuessImage extends Activity{
          InputStream mystram = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), strJsonFilePath);
 	     if ( mystram != null)
 	     {//plist exist
+	    	 try {
+	    		 mystram.close();
+	    	 } catch (IOException e) {
+	    		 e.printStackTrace();
+	    	 }
 	    	 JSONArray cardJSONArray = getJSONArrayFromStorageFile(strJsonFilePath);
 			 int randomIndex = random.nextInt(cardJSONArray.length());
 			 
@@ -412,7 +427,7 @@ public void playRawSound(String strName){
 		//Play sound 
 		Random 	random = new Random();
 		answerIndex = random.nextInt(4);
-		new Timer().schedule(new TimerTask(){
+		questionHandler.postDelayed(new Runnable(){
 			   public void run(){
 				   soundPlayQuestion(answerIndex);
 			   }

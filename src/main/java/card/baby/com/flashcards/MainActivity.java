@@ -125,7 +125,7 @@ Log.d( "track 5", "" );
 		    }
 		    catch( IOException e ) {
 		      e.printStackTrace();
-		      return;
+		      throw new IllegalStateException( e );
 		    }
 		    DecompressZip decomp	= new DecompressZip( zipFile.getPath(), destinationDir.getPath() + File.separator );
 		    decomp.unzip();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -464,7 +465,7 @@ public class Settings extends Activity implements View.OnClickListener {
         String strTemp = null;
         editor.putString("setcheckbox", "false");
         editor.commit();
-        strTemp = checkBoxArray.toString();
+        strTemp = TextUtils.join(",", checkBoxArray);
         editor.putString("checkbox", strTemp);
         editor.commit();
     }
@@ -696,7 +697,7 @@ public class Settings extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				String strTemp = checkBoxArray.toString();
+				String strTemp = TextUtils.join(",", checkBoxArray);
 				editor.putString("checkbox", strTemp);
 				editor.commit();
 				finish();

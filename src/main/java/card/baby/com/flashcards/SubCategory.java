@@ -322,6 +322,11 @@ public class SubCategory extends Activity {
 				InputStream imageStream = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), filePath);
 				if(imageStream != null)
 				{
+					try {
+						imageStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					JSONArray cardArray = getJSONArrayFromStorageFile(filePath);
 					if(cardArray.length()>0)
 						((TextView)newCell.findViewById(R.id.card_count)).setText(String.valueOf(cardArray.length()));
@@ -420,7 +425,8 @@ public class SubCategory extends Activity {
 		}
 		else if(language.compareTo("es") == 0)	
 		{
-			title="¿Cuánto es " + first + " + " + second + " ?";
+			title = "Confirma que eres un adulto";
+			question = "¿Cuánto es " + first + " + " + second + " ?";
 			cancel = "Cancelar";
 		}
 		else if(language.compareTo("de") == 0)		

@@ -46,6 +46,8 @@ public class CardTest extends AppTest {
 
         swipe(swipe, 100, 600);
         assertEquals(first, label(card));
+        swipe(swipe, 600, 100);
+        assertEquals(second, label(card));
 
         card.findViewById(R.id.btn_home).performClick();
         assertTrue(card.isFinishing());

@@ -2,6 +2,7 @@ package card.baby.com.flashcards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.view.View;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTest {
 
     @Test
     public void firstStartUnzipsFreePacksThenFillsHomeInTheChosenLanguage() {
-        ActivityMain home = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain home = controller.get();
         assertTrue(home.findViewById(R.id.lng_sp).isShown());
         assertTrue(unzipped("animals_pets/animals_pets_cards/dog.jpg").exists());
         assertTrue(unzipped("letters/letters_json.txt").exists());
@@ -37,6 +40,11 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.btn_settingCircle).performClick();
         Settings settings = next(home, Settings.class);
         assertEquals("AJUSTES", text(settings.getWindow().getDecorView(), R.id.button_settings));
+
+        // back on home, its settings button still opens them
+        controller.pause().stop().restart().start().resume();
+        home.findViewById(R.id.btn_settingCircle).performClick();
+        next(home, Settings.class);
     }
 
     @Test
@@ -54,5 +62,9 @@ public class HomeTest extends AppTest {
         assertEquals(Card.class.getName(), cards.getComponent().getClassName());
         assertEquals("letters.jpg", cards.getStringExtra("subcategory_addPath"));
         assertEquals("letters", cards.getStringExtra("subcategory_cardDict"));
+
+        // a pack whose cards are not in storage opens nothing
+        cell(home, "Numbers").findViewById(R.id.card_unlock).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SubCategoryTest extends AppTest {
 
     @Test
     public void listsPacksWithCountsAndLocksAndOpensAFreeOne() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         SubCategory sub = openAnimals(firstStart(R.id.lng_en), "Animals");
 
         assertTrue(playedRaw("en_animals"));
+        idleFor(200);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         View pets = cell(sub, "Pets");
         assertEquals("3", text(pets, R.id.card_count));
         assertEquals(View.GONE, pets.findViewById(R.id.card_lock).getVisibility());
