@@ -23,9 +23,10 @@ public class DecompressZip {
             ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
             try {
                 ZipEntry entry;
+                String folder = new File(location).getCanonicalPath() + File.separator;
                 while ((entry = zin.getNextEntry()) != null) {
                     File target = new File(location + entry.getName());
-                    if (!target.getCanonicalPath().startsWith(new File(location).getCanonicalPath() + File.separator)) {
+                    if (!target.getCanonicalPath().startsWith(folder)) {
                         throw new IllegalStateException("Zip entry outside destination folder");
                     }
                     if (entry.isDirectory()) {
