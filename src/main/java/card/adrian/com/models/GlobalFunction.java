@@ -70,7 +70,7 @@ public class GlobalFunction {
         return ExternalStorage.getSDCacheDir(context, "unzipped").getAbsolutePath() + "/" + folder;
     }
 
-    public static Drawable getDrawbleFromStorage(Context context, String absolutePath) {
+    public static Drawable getDrawableFromStorage(Context context, String absolutePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(absolutePath);
         if (bitmap == null) {
             return null;

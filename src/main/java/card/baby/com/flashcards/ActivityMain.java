@@ -407,7 +407,7 @@ public class ActivityMain extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    showCalcDailogBox(v);
+                    showCalcDialogBox(v);
                 }
             });
             Button unlock_button = (Button) existing_card_layout.findViewById(R.id.card_unlock);
@@ -536,8 +536,8 @@ public class ActivityMain extends Activity {
 
                 JSONArray subcategory = dic.getJSONArray("subcategory"); //Firstly read main subcategory array
                 for(int j=0; j<subcategory.length(); j++){
-                    JSONObject tempOjb = subcategory.getJSONObject(j);
-                    String plistName = tempOjb.getString("cards");
+                    JSONObject tempObj = subcategory.getJSONObject(j);
+                    String plistName = tempObj.getString("cards");
                     String path = newCardImage + "_" + plistName + "/" + plistName+"_json.txt";
                     if(path.contains("food_")){
                         path = "Food/" + path;
@@ -550,10 +550,10 @@ public class ActivityMain extends Activity {
                             e.printStackTrace();
                         }
 
-                        JSONObject jsonTempOjbect = getJSONFromStorageFile(path);
-                        if(jsonTempOjbect!=null){
-                            subcategoryCount += jsonTempOjbect.length();
-                            if(jsonTempOjbect.length()>0)
+                        JSONObject jsonTempObject = getJSONFromStorageFile(path);
+                        if(jsonTempObject!=null){
+                            subcategoryCount += jsonTempObject.length();
+                            if(jsonTempObject.length()>0)
                                 GlobalFunction.downloadedNames.add(plistName);
                         }
                         else {
@@ -651,13 +651,13 @@ public class ActivityMain extends Activity {
         });
     }
 
-    public int getDrawbleID(String pVariableName) {
-        int drawbleID = getResourseId(pVariableName, "drawable", getPackageName());
+    public int getDrawableID(String pVariableName) {
+        int drawableID = getResourceId(pVariableName, "drawable", getPackageName());
 
-        return drawbleID;
+        return drawableID;
     }
 
-    public int getResourseId(String pVariableName, String pResourcename, String pPackageName) {
+    public int getResourceId(String pVariableName, String pResourcename, String pPackageName) {
         int ID;
         try {
             ID = getResources().getIdentifier(pVariableName, pResourcename, pPackageName);
@@ -691,7 +691,7 @@ public class ActivityMain extends Activity {
     }
 
 
-    private void showCalcDailogBox(final View video) {
+    private void showCalcDialogBox(final View video) {
         final Dialog dialog = new Dialog(this);
         String language = prefs.getString("language", "en");
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
@@ -735,7 +735,7 @@ public class ActivityMain extends Activity {
                 String strAnswer = et_answer.getText().toString();
                 if (strAnswer != null && strAnswer.equals(firstNumber + secondNumber + "")) {
                     dialog.dismiss();
-                    showPayDailogBox(video);
+                    showPayDialogBox(video);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this);
                     builder.setMessage("Wrong Answer!").setTitle("Warning!");
@@ -759,7 +759,7 @@ public class ActivityMain extends Activity {
         dialog.show();
     }
 
-    private void showPayDailogBox(final View video) {
+    private void showPayDialogBox(final View video) {
         final String language = prefs.getString("language", "en");
         final Dialog dialog = new Dialog(this);
         mPayDialog = dialog;

@@ -46,7 +46,7 @@ public class Card extends Activity {
     String language;
     String voice;
     Boolean flag,tapFlag,emptySongFlag,homeFlag;
-    static String staticFilPath;
+    static String staticFilePath;
     LinearLayout firstView,secondView;
     Timer mTimer = null;
     boolean isPlaying = false;
@@ -149,8 +149,8 @@ public class Card extends Activity {
             playSoundFile(fileName);
         }
 
-        staticFilPath=filePath;
-        cardJSONArray = getJSONArrayFromStorageFile(staticFilPath);
+        staticFilePath=filePath;
+        cardJSONArray = getJSONArrayFromStorageFile(staticFilePath);
         randomArray=cardJSONArray;
 
         addFirstView();
@@ -200,7 +200,7 @@ public class Card extends Activity {
             tempJSONArray.add(tempJSON);
             if(randomArray.length()==0)
             {
-                randomArray=getJSONArrayFromStorageFile(staticFilPath);
+                randomArray=getJSONArrayFromStorageFile(staticFilePath);
             }
         }
         catch (JSONException e)
@@ -395,7 +395,7 @@ public class Card extends Activity {
                 tempJSONArray.add(tempJSON);
                 if(randomArray.length()==0)
                 {
-                    cardJSONArray = getJSONArrayFromStorageFile(staticFilPath);
+                    cardJSONArray = getJSONArrayFromStorageFile(staticFilePath);
                     randomArray=cardJSONArray;
                 }
 
@@ -424,7 +424,7 @@ public class Card extends Activity {
         }
         String filePath = GlobalFunction.getImagePath(this, cardDict) + "/" +strImage;
         GlobalFunction.showToast(this,filePath);
-        drawable = GlobalFunction.getDrawbleFromStorage(this, filePath);
+        drawable = GlobalFunction.getDrawableFromStorage(this, filePath);
         relativeImage.setBackgroundDrawable(drawable);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
@@ -550,22 +550,22 @@ public class Card extends Activity {
 
 
     }
-    MediaPlayer currentPlaye=null;
+    MediaPlayer currentPlayer=null;
     public void playSoundFile(String filePath)
     {
 
         try {
-            if(currentPlaye!=null)
+            if(currentPlayer!=null)
             {
-                if(currentPlaye.isPlaying())
+                if(currentPlayer.isPlaying())
                 {
-                    currentPlaye.stop();
+                    currentPlayer.stop();
                 }
-                currentPlaye.release();
-                currentPlaye = null;
+                currentPlayer.release();
+                currentPlayer = null;
             }
-            currentPlaye = MediaPlayer.create(Card.this, Uri.parse(filePath));
-            currentPlaye.start();
+            currentPlayer = MediaPlayer.create(Card.this, Uri.parse(filePath));
+            currentPlayer.start();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -609,10 +609,10 @@ public class Card extends Activity {
     }
     @Override
     protected void onDestroy() {
-        if(currentPlaye!=null)
+        if(currentPlayer!=null)
         {
-            currentPlaye.release();
-            currentPlaye = null;
+            currentPlayer.release();
+            currentPlayer = null;
         }
         super.onDestroy();
     }

@@ -54,7 +54,7 @@ public class GuessImage extends Activity{
 	ImageButton fourthCardButton;
     
 	
-	MediaPlayer	currentPlaye = null;
+	MediaPlayer	currentPlayer = null;
 	Handler	questionHandler = new Handler();
 
 	
@@ -104,9 +104,9 @@ public class GuessImage extends Activity{
 	@Override
 	protected void onDestroy() {
 		questionHandler.removeCallbacksAndMessages(null);
-		if (currentPlaye != null) {
-			currentPlaye.release();
-			currentPlaye = null;
+		if (currentPlayer != null) {
+			currentPlayer.release();
+			currentPlayer = null;
 		}
 		super.onDestroy();
 	}
@@ -266,11 +266,11 @@ public class GuessImage extends Activity{
 
 	     String strJsonFilePath =  strPath + "/" + plists[0] + "_json.txt";
 	     
-         InputStream mystram = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), strJsonFilePath);
-	     if ( mystram != null)
+         InputStream myStream = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), strJsonFilePath);
+	     if ( myStream != null)
 	     {//plist exist
 	    	 try {
-	    		 mystram.close();
+	    		 myStream.close();
 	    	 } catch (IOException e) {
 	    		 e.printStackTrace();
 	    	 }
@@ -380,18 +380,18 @@ public class GuessImage extends Activity{
 	public void playSound(String filePath){
 		
 		try {
-			if (currentPlaye != null) {
-				if (currentPlaye.isPlaying()) {
-					currentPlaye.stop();
+			if (currentPlayer != null) {
+				if (currentPlayer.isPlaying()) {
+					currentPlayer.stop();
 				}
-				currentPlaye.release();
-				currentPlaye = null;
+				currentPlayer.release();
+				currentPlayer = null;
 			}
 			
-			currentPlaye =	MediaPlayer.create(this, 
+			currentPlayer =	MediaPlayer.create(this, 
 					Uri.parse(filePath));
 			
-			currentPlaye.start();
+			currentPlayer.start();
   		    					
 				 
 		} catch (Throwable e) {
@@ -402,19 +402,19 @@ public class GuessImage extends Activity{
 public void playRawSound(String strName){
 		
 		try {
-			if (currentPlaye != null) {
-				if (currentPlaye.isPlaying()) {
-					currentPlaye.stop();
+			if (currentPlayer != null) {
+				if (currentPlayer.isPlaying()) {
+					currentPlayer.stop();
 				}
-				currentPlaye.release();
-				currentPlaye = null;
+				currentPlayer.release();
+				currentPlayer = null;
 			}
 			
-			currentPlaye = MediaPlayer.create(this, 
+			currentPlayer = MediaPlayer.create(this, 
 					Uri.parse("android.resource://card.baby.com.flashcards/raw/" + strName));
 			
-			currentPlaye.setLooping(false);
-			currentPlaye.start();
+			currentPlayer.setLooping(false);
+			currentPlayer.start();
   		    					
 				 
 		} catch (Throwable e) {
@@ -462,19 +462,19 @@ public void playRawSound(String strName){
 			
 			File cacheDir = ExternalStorage.getSDCacheDir(this, "unzipped");
 			strImage1 = cacheDir + "/" + strImage1;
-			d =  GlobalFunction.getDrawbleFromStorage(this, strImage1);
+			d =  GlobalFunction.getDrawableFromStorage(this, strImage1);
 			firstCardButton.setImageDrawable(d);
 
 			strImage2 = cacheDir + "/" + strImage2;
-			d =  GlobalFunction.getDrawbleFromStorage(this, strImage2);
+			d =  GlobalFunction.getDrawableFromStorage(this, strImage2);
 			secondCardButton.setImageDrawable(d);
 		 
 			strImage3 = cacheDir + "/" + strImage3;
-			d =  GlobalFunction.getDrawbleFromStorage(this, strImage3);
+			d =  GlobalFunction.getDrawableFromStorage(this, strImage3);
 			thirdCardButton.setImageDrawable(d);
 			
 			strImage4 = cacheDir + "/" + strImage4;
-			d =  GlobalFunction.getDrawbleFromStorage(this, strImage4);
+			d =  GlobalFunction.getDrawableFromStorage(this, strImage4);
 			fourthCardButton.setImageDrawable(d);
 		
 	}
@@ -525,7 +525,7 @@ public void playRawSound(String strName){
 			
 			File cacheDir = ExternalStorage.getSDCacheDir(this, "unzipped");
 			strImage = cacheDir + "/" + strImage;
-			d =  GlobalFunction.getDrawbleFromStorage(this, strImage);
+			d =  GlobalFunction.getDrawableFromStorage(this, strImage);
 			fullBtn.setImageDrawable(d);
 			fullBtn.setVisibility(View.VISIBLE);
 			
@@ -598,9 +598,9 @@ public void playRawSound(String strName){
                 "raw/" + strfile, "raw", getPackageName()));
 		
 		JSONParser jsonParse	= new JSONParser(instream);
-		JSONObject jsonOjbect	= jsonParse.getJSON();
+		JSONObject jsonObject	= jsonParse.getJSON();
 		
-		return jsonOjbect;
+		return jsonObject;
 		
 	}
 	

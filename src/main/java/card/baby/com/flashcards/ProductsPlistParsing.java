@@ -28,7 +28,7 @@ public  List<HashMap<String,String>>  getProductsPlistValues()
 	
 String stringvalue = null;
 	
-	  String keyStaring=null;
+	  String keyString=null;
 	                int event = 0;
 	                boolean keytag=false,valuetag=false;
 	                	  HashMap<String, String> hashmap=new HashMap<String, String>();
@@ -54,13 +54,13 @@ String stringvalue = null;
 	                    	if(keytag && !valuetag)
 	                    	{
 	                   
-	                    		keyStaring=parser.getText();
+	                    		keyString=parser.getText();
 	                    		
 	                    	}
 	                    	if(valuetag && keytag){
 	                    		
 	                    		stringvalue= parser.getText();
-	                    		hashmap.put(keyStaring, stringvalue);
+	                    		hashmap.put(keyString, stringvalue);
 	                    		
 	                    		valuetag=false;
 	                    		keytag=false;

@@ -306,7 +306,7 @@ public class Settings extends Activity implements View.OnClickListener {
                             CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkbox);
                             if (checkBox != null) {
                                 checkBox.setChecked(!checkBox.isChecked());
-                                checkboxTagpped(checkBox);
+                                checkboxTapped(checkBox);
                             }
 
                             if (getBoolean(tagArray1.get(btnTag)) == true) {
@@ -387,7 +387,7 @@ public class Settings extends Activity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     CheckBox checkBox = (CheckBox) v;
-                    checkboxTagpped(checkBox);
+                    checkboxTapped(checkBox);
                 }
             });
 
@@ -400,21 +400,21 @@ public class Settings extends Activity implements View.OnClickListener {
 
         CheckBox checkBox = (CheckBox) hideLinearLayout.findViewWithTag(btnTag + categoryJSON.length() * 100);
         String tag = (String) checkBox.getTag();
-        checkboxTagpped(checkBox);
+        checkboxTapped(checkBox);
     }
 
-    public void checkboxTagpped(CheckBox checkBox1){
+    public void checkboxTapped(CheckBox checkBox1){
         Integer buttonTag = Integer.valueOf((String) checkBox1.getTag());
         boolean flag;
         if(buttonTag % 100 == 0){
-            JSONArray subCateArry = new JSONArray();
+            JSONArray subCateArray = new JSONArray();
             try {
-                subCateArry = categoryJSON.getJSONObject("item " + String.valueOf((buttonTag - categoryJSON.length() * 100) / 100 -1)).getJSONArray("subcategory");
+                subCateArray = categoryJSON.getJSONObject("item " + String.valueOf((buttonTag - categoryJSON.length() * 100) / 100 -1)).getJSONArray("subcategory");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if(checkBox1.isChecked()){
-                for (int i = buttonTag + 1; i <= buttonTag + subCateArry.length(); i++) {
+                for (int i = buttonTag + 1; i <= buttonTag + subCateArray.length(); i++) {
                     CheckBox checkBox2 = (CheckBox) findViewWithMyTag(i);
                     checkBox2.setChecked(true);
                     flag = true;
@@ -428,7 +428,7 @@ public class Settings extends Activity implements View.OnClickListener {
                     checkBoxArray.add(i, String.valueOf(flag));
                 }
             }else{
-                for (int i = buttonTag + 1; i <= buttonTag + subCateArry.length(); i++) {
+                for (int i = buttonTag + 1; i <= buttonTag + subCateArray.length(); i++) {
                     CheckBox checkBox2 = (CheckBox) findViewWithMyTag(i);
                     checkBox2.setChecked(false);
                     flag = false;
@@ -530,7 +530,7 @@ public class Settings extends Activity implements View.OnClickListener {
 
                             Integer btnTag = Integer.valueOf((String) v.getTag());
                             CheckBox checkBox = (CheckBox) findViewWithMyTag(btnTag + categoryJSON.length() * 100);
-                            checkboxTagpped(checkBox);
+                            checkboxTapped(checkBox);
                         }
                     });
 
@@ -551,7 +551,7 @@ public class Settings extends Activity implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             CheckBox checkBox = (CheckBox) v;
-                            checkboxTagpped(checkBox);
+                            checkboxTapped(checkBox);
                         }
                     });
 
@@ -721,10 +721,10 @@ public class Settings extends Activity implements View.OnClickListener {
         }
 
 
-        JSONObject jsonOjbect = null;
+        JSONObject jsonObject = null;
 
         try {
-            jsonOjbect = new JSONObject(strJSON);
+            jsonObject = new JSONObject(strJSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -734,7 +734,7 @@ public class Settings extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonOjbect;
+        return jsonObject;
 
     }
 

@@ -129,13 +129,13 @@ public class SubCategory extends Activity {
 		// Read from local file
 		InputStream indexStream  = getResources().openRawResource(getResources().getIdentifier("raw/" + fileName, "raw", getPackageName()));	
 		JSONParser jsonParse = new JSONParser(indexStream);
-		JSONObject jsonOjbect = jsonParse.getJSON();
+		JSONObject jsonObject = jsonParse.getJSON();
 		try {
 			indexStream.close();
 		} catch (IOException e) {		
 			e.printStackTrace();
 		}
-		return jsonOjbect;
+		return jsonObject;
 	}
 
 	public JSONArray getJSONArrayFromStorageFile(String filePath){
@@ -222,7 +222,7 @@ public class SubCategory extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					showCalcDailogBox(v);
+					showCalcDialogBox(v);
 
 				}});
 
@@ -397,7 +397,7 @@ public class SubCategory extends Activity {
 	}
 
 
-	private void showCalcDailogBox(final View video)
+	private void showCalcDialogBox(final View video)
 	{
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -453,7 +453,7 @@ public class SubCategory extends Activity {
 				String strAnswer = et_answer.getText().toString();
 				if(strAnswer != null && strAnswer.equals("" + (first + second)) ) {
 					dialog.dismiss();	
-					showPayDailogBox(video);
+					showPayDialogBox(video);
 				}			
 				else
 				{
@@ -484,7 +484,7 @@ public class SubCategory extends Activity {
 		dialog.show();
 	}
 
-	private void showPayDailogBox(final View video)
+	private void showPayDialogBox(final View video)
 	{
 		String language = prefs.getString("language", "en");
 		final Dialog dialog = new Dialog(this);
