@@ -101,8 +101,8 @@ public class DownloadMain {
                     ActivityMain activityMain = (ActivityMain) activity;
                     activityMain.refresh();
                 } else if(activity.getClass().equals(SubCategory.class)) {
-                    SubCategory activityMain = (SubCategory) activity;
-                    activityMain.refresh();
+                    SubCategory subCategory = (SubCategory) activity;
+                    subCategory.refresh();
                 }
             }
             if (error != null) {

@@ -301,9 +301,9 @@ public class ActivityMain extends Activity {
         JSONArray jArray;
 
         File mainFolder = ExternalStorage.getSDCacheDir(this, "unzipped");
-        String pathPDF = mainFolder + "/" + fileName;
+        String filePath = mainFolder + "/" + fileName;
 
-        File file = new File(pathPDF);
+        File file = new File(filePath);
         InputStream is = null;
         try {
             is = new FileInputStream(file);
@@ -340,9 +340,9 @@ public class ActivityMain extends Activity {
         JSONArray jArray = new JSONArray();
 
         File mainFolder = ExternalStorage.getSDCacheDir(this, "unzipped");
-        String pathPDF = mainFolder + "/" + fileName;
+        String filePath = mainFolder + "/" + fileName;
 
-        File file = new File(pathPDF);
+        File file = new File(filePath);
         InputStream is = null;
         try {
             is = new FileInputStream(file);
@@ -691,7 +691,7 @@ public class ActivityMain extends Activity {
     }
 
 
-    private void showCalcDialogBox(final View video) {
+    private void showCalcDialogBox(final View lockButton) {
         final Dialog dialog = new Dialog(this);
         String language = prefs.getString("language", "en");
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
@@ -701,22 +701,22 @@ public class ActivityMain extends Activity {
         final int firstNumber = rand.nextInt((20 - 1) + 1) + 1;
         final int secondNumber = rand.nextInt((20 - 1) + 1) + 1;
         String strCalc = "";
-        String strVideoTitle="";
+        String strTitle="";
         String strButton="";
         if(language.compareTo("en") == 0){
-            strVideoTitle="Confirm you are an adult";
+            strTitle="Confirm you are an adult";
             strCalc = "How much is "+ firstNumber +" + "+ secondNumber +" ?";
             strButton="Cancel";
         }else if(language.compareTo("ro") == 0){
-            strVideoTitle="Confirma ca esti adult";
+            strTitle="Confirma ca esti adult";
             strCalc = firstNumber +" + " +secondNumber+" este egal cu ?";
             strButton="Anuleaza";
         }else if(language.compareTo("es") == 0){
-            strVideoTitle="Confirma que eres un adulto";
+            strTitle="Confirma que eres un adulto";
             strCalc = "\u00bfCu\u00e1nto es "+ firstNumber+ " + "+secondNumber+" ?";
             strButton="Cancelar";
         }else if(language.compareTo("de") == 0){
-            strVideoTitle="Best\u00e4tigen Sie, dass Sie ein Erwachsener sind";
+            strTitle="Best\u00e4tigen Sie, dass Sie ein Erwachsener sind";
             strCalc = "" + "Was ergibt " + firstNumber +" + " + secondNumber + " ?";
             strButton="Abbrechen";
         }
@@ -725,7 +725,7 @@ public class ActivityMain extends Activity {
 
         tv_random_calc.setText(strCalc);
         TextView tv_video_title = (TextView)dialog.findViewById(R.id.tv_video_title);
-        tv_video_title.setText(strVideoTitle);
+        tv_video_title.setText(strTitle);
         Button iv_ok = (Button)dialog.findViewById(R.id.iv_ok);
         Button iv_cancel = (Button)dialog.findViewById(R.id.iv_cancel);
         iv_cancel.setText(strButton);
@@ -735,7 +735,7 @@ public class ActivityMain extends Activity {
                 String strAnswer = et_answer.getText().toString();
                 if (strAnswer != null && strAnswer.equals(firstNumber + secondNumber + "")) {
                     dialog.dismiss();
-                    showPayDialogBox(video);
+                    showPayDialogBox(lockButton);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this);
                     builder.setMessage("Wrong Answer!").setTitle("Warning!");
@@ -759,7 +759,7 @@ public class ActivityMain extends Activity {
         dialog.show();
     }
 
-    private void showPayDialogBox(final View video) {
+    private void showPayDialogBox(final View lockButton) {
         final String language = prefs.getString("language", "en");
         final Dialog dialog = new Dialog(this);
         mPayDialog = dialog;

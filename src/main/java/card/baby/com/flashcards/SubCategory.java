@@ -319,11 +319,11 @@ public class SubCategory extends Activity {
 				if(categoryName.compareTo("food.jpg")==0)
 					filePath = "Food/" + filePath;
 
-				InputStream imageStream = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), filePath);
-				if(imageStream != null)
+				InputStream jsonStream = GlobalFunction.getInputStreamFromStorage(getApplicationContext(), filePath);
+				if(jsonStream != null)
 				{
 					try {
-						imageStream.close();
+						jsonStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -397,7 +397,7 @@ public class SubCategory extends Activity {
 	}
 
 
-	private void showCalcDialogBox(final View video)
+	private void showCalcDialogBox(final View lockButton)
 	{
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -453,7 +453,7 @@ public class SubCategory extends Activity {
 				String strAnswer = et_answer.getText().toString();
 				if(strAnswer != null && strAnswer.equals("" + (first + second)) ) {
 					dialog.dismiss();	
-					showPayDialogBox(video);
+					showPayDialogBox(lockButton);
 				}			
 				else
 				{
@@ -484,7 +484,7 @@ public class SubCategory extends Activity {
 		dialog.show();
 	}
 
-	private void showPayDialogBox(final View video)
+	private void showPayDialogBox(final View lockButton)
 	{
 		String language = prefs.getString("language", "en");
 		final Dialog dialog = new Dialog(this);
