@@ -96,7 +96,6 @@ public class DownloadMain {
         protected void onPostExecute(Exception error) {
             dismissProgress();
             if(GlobalFunction.downloadCount == 0) {
-                String classN = activity.getClass().getName();
                 if (activity.getClass().equals(ActivityMain.class)) {
                     ActivityMain activityMain = (ActivityMain) activity;
                     activityMain.refresh();

@@ -82,7 +82,7 @@ public class ActivityMain extends Activity {
 
     public void selectLanguage() {
         final FrameLayout frameLayout = (FrameLayout)findViewById(R.id.full_layout);
-        final FrameLayout layout = (FrameLayout)(FrameLayout)View.inflate(this, R.layout.sel_language, null);
+        final FrameLayout layout = (FrameLayout)View.inflate(this, R.layout.sel_language, null);
         LinearLayout layout_en = (LinearLayout)layout.findViewById(R.id.lng_en);
         layout_en.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,7 +269,6 @@ public class ActivityMain extends Activity {
     }
 
     public JSONObject getJSONFromFile(String fileName) {
-        JSONArray jArray = null;
         JSONObject jObject = null;
         InputStream is = getResources().openRawResource(getResources().getIdentifier(fileName, "raw", getPackageName()));
         try {
@@ -285,7 +284,7 @@ public class ActivityMain extends Activity {
             }
 
             try {
-                jArray = new JSONArray(json);
+                new JSONArray(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -298,7 +297,6 @@ public class ActivityMain extends Activity {
     }
     public JSONObject getJSONFromStorageFile(String fileName) {
         JSONObject jObject = null;
-        JSONArray jArray;
 
         File mainFolder = ExternalStorage.getSDCacheDir(this, "unzipped");
         String filePath = mainFolder + "/" + fileName;
@@ -325,7 +323,7 @@ public class ActivityMain extends Activity {
             }
 
             try {
-                jArray = new JSONArray(json);
+                new JSONArray(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -336,7 +334,6 @@ public class ActivityMain extends Activity {
         }
     }
     public JSONArray getJSONArrayFromStorageFile(String fileName) {
-        JSONObject jObject;
         JSONArray jArray = new JSONArray();
 
         File mainFolder = ExternalStorage.getSDCacheDir(this, "unzipped");
@@ -367,7 +364,7 @@ public class ActivityMain extends Activity {
             e.printStackTrace();
         }
         try {
-            jObject = new JSONObject(json);
+            new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -394,7 +391,7 @@ public class ActivityMain extends Activity {
             ll_home_scrollview.removeAllViewsInLayout();
         }
         for (int i = 0; i < arrayCount; i++) {
-            final LinearLayout  existing_card_layout = (LinearLayout)(LinearLayout)View.inflate(this, R.layout.card_cell, null);
+            final LinearLayout  existing_card_layout = (LinearLayout)View.inflate(this, R.layout.card_cell, null);
             dic = categoryJSON.getJSONObject("item " + String.valueOf(i)); //Read cards's config data
             Button button = (Button) existing_card_layout.findViewById(R.id.card_lock);
             button.setTag((i + 1) * 10);
@@ -413,7 +410,7 @@ public class ActivityMain extends Activity {
             Button unlock_button = (Button) existing_card_layout.findViewById(R.id.card_unlock);
             unlock_button.setTag((i + 1) * 10);
             final RelativeLayout relativeImage = (RelativeLayout) existing_card_layout.findViewById(R.id.card_image);
-            ((Button) existing_card_layout.findViewById(R.id.card_unlock)).setOnClickListener(new View.OnClickListener() {
+            unlock_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickedButtonTag = Integer.valueOf(v.getTag().toString());

@@ -643,7 +643,7 @@ public void playRawSound(String strName){
 		}
 			
 		try {
-			JSONObject obj = new JSONObject(jsonString);
+			new JSONObject(jsonString);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -186,7 +186,7 @@ Log.d( "track 0", "" );
 	    protected void onPostExecute( Exception result ) {
 	      
 		    File outDir	= ExternalStorage.getSDCacheDir(MainActivity.this, "unzipped");
-	      GlobalFunction.showToast(MainActivity.this, zipDir.getPath().toString());
+	      GlobalFunction.showToast(MainActivity.this, zipDir.getPath());
 	      
 	      ImageButton btn = (ImageButton)findViewById(R.id.imageButton6);
 	      String strPath = outDir + "/Body/body.jpg";

@@ -116,7 +116,7 @@ public class Settings extends Activity implements View.OnClickListener {
         // for category
         hideLinearLayout = (LinearLayout) findViewById(R.id.tableViewCategory);
 
-        Button btnRestore = (Button) findViewById((R.id.btn_restore));
+        Button btnRestore = (Button) findViewById(R.id.btn_restore);
         btnRestore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class Settings extends Activity implements View.OnClickListener {
         }
 
         // change lanugage for Restore Purchases button
-        Button btnRestore = (Button) findViewById((R.id.btn_restore));
+        Button btnRestore = (Button) findViewById(R.id.btn_restore);
         btnRestore.setTextSize(18);
 
         if (language.equals("en")) {
@@ -271,7 +271,7 @@ public class Settings extends Activity implements View.OnClickListener {
             try {
                 JSONObject categoryDic = categoryJSON.getJSONObject("item " + String.valueOf(i));
 
-                JSONObject temp = (JSONObject) categoryDic.getJSONObject("category_name");
+                JSONObject temp = categoryDic.getJSONObject("category_name");
                 cateName =	temp.getString(prefs.getString("language", "en"));
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -399,7 +399,6 @@ public class Settings extends Activity implements View.OnClickListener {
         Integer btnTag = Integer.valueOf((String) checkbox1.getTag());
 
         CheckBox checkBox = (CheckBox) hideLinearLayout.findViewWithTag(btnTag + categoryJSON.length() * 100);
-        String tag = (String) checkBox.getTag();
         checkboxTapped(checkBox);
     }
 
@@ -452,7 +451,6 @@ public class Settings extends Activity implements View.OnClickListener {
 
         for (int i = 0; i < checkBoxArray.size(); i++) {
             if (i == buttonTag) {
-                String s = checkBoxArray.get(i);
                 checkBoxArray.remove(i);
             }
         }
@@ -472,11 +470,9 @@ public class Settings extends Activity implements View.OnClickListener {
 
     public void removeSubCategory(int tag, JSONArray array) {
         // tag = main cate tag
-        LinearLayout layout = (LinearLayout) findViewById(R.id.tableViewCategory);
-
         for (int i = 0; i < array.length(); i++) {
 
-            CheckBox box = (CheckBox) findViewWithMyTag(tag + i + 1);
+            findViewWithMyTag(tag + i + 1);
 
             for (int ii = 0; ii < checkBoxArray.size(); ii++) {
                 if (ii == tag + i + 1) {
@@ -490,8 +486,6 @@ public class Settings extends Activity implements View.OnClickListener {
     public void subCategory(JSONArray array, int tag) {
         // tag = mainCate tag
         LinearLayout tableLayout = (LinearLayout) findViewById(R.id.tableViewCategory);
-
-        int cc = tag / 100;
 
         int index = findViewIndexWithMyTag(categoryJSON.length() * 100 + tag) + 1;
 
@@ -518,7 +512,7 @@ public class Settings extends Activity implements View.OnClickListener {
                 JSONObject dict = new JSONObject();
                 try {
                     dict = array.getJSONObject(i);
-                    JSONObject temp_jSON = (JSONObject) dict.getJSONObject("subcategory_name");
+                    JSONObject temp_jSON = dict.getJSONObject("subcategory_name");
                     cateName = temp_jSON.getString(prefs.getString("language", "en"));
 
                     newcell = (TableRow) View.inflate(this, R.layout.setting_subcategory, null);

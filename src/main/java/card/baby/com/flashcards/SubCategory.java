@@ -167,9 +167,8 @@ public class SubCategory extends Activity {
 			return null;
 		}
 
-		JSONObject jsonObj;
 		try {
-			jsonObj = new JSONObject(json);
+			new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -370,7 +369,6 @@ public class SubCategory extends Activity {
 		Boolean isSoundOff = GlobalFunction.isTrue(prefs,"sound");
 		if(!isSoundOff)
 		{
-			String soundName = language + "animals.m4a";
 			String filename;
 			if(categoryName.contains("animal"))
 				filename = language + "_animals";		
