@@ -89,16 +89,12 @@ public class DownloadFile {
     }
 
     public static void copyStream(InputStream is, OutputStream os, byte[] buffer, int bufferSize) throws IOException {
-        try {
-            while (true) {
-                int count = is.read(buffer, 0, bufferSize);
-                if (count == -1) {
-                    break;
-                }
-                os.write(buffer, 0, count);
+        while (true) {
+            int count = is.read(buffer, 0, bufferSize);
+            if (count == -1) {
+                break;
             }
-        } catch (IOException e) {
-            throw e;
+            os.write(buffer, 0, count);
         }
     }
 }

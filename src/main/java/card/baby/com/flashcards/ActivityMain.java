@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.UserDictionary;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -691,12 +692,12 @@ public class ActivityMain extends Activity {
     private void showCalcDialogBox(final View lockButton) {
         final Dialog dialog = new Dialog(this);
         String language = prefs.getString("language", "en");
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dg_calc);
         dialog.setCanceledOnTouchOutside(false);
         Random rand = new Random();
-        final int firstNumber = rand.nextInt((20 - 1) + 1) + 1;
-        final int secondNumber = rand.nextInt((20 - 1) + 1) + 1;
+        final int firstNumber = rand.nextInt(20) + 1;
+        final int secondNumber = rand.nextInt(20) + 1;
         String strCalc = "";
         String strTitle="";
         String strButton="";
@@ -714,7 +715,7 @@ public class ActivityMain extends Activity {
             strButton="Cancelar";
         }else if(language.compareTo("de") == 0){
             strTitle="Best\u00e4tigen Sie, dass Sie ein Erwachsener sind";
-            strCalc = "" + "Was ergibt " + firstNumber +" + " + secondNumber + " ?";
+            strCalc = "Was ergibt " + firstNumber +" + " + secondNumber + " ?";
             strButton="Abbrechen";
         }
         final EditText et_answer = (EditText)dialog.findViewById(R.id.et_answer);
@@ -760,7 +761,7 @@ public class ActivityMain extends Activity {
         final String language = prefs.getString("language", "en");
         final Dialog dialog = new Dialog(this);
         mPayDialog = dialog;
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dg_payment);
         dialog.setCanceledOnTouchOutside(false);
         Button iv_cancel = (Button)dialog.findViewById(R.id.btn_cancel);
